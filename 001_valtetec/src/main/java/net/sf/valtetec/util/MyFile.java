@@ -40,9 +40,9 @@ public class MyFile extends File {
   }
   
   public String getSuffix() {
-    // Searches the absolute path, not just the name, so "/a.b/c" yields "b/c". "x." yields an
-    // empty string, and no dot at all yields null.
-    String name = getAbsolutePath();
+    // Searches the file's name only, so "/a.b/c" yields null. "x." yields an empty string, and
+    // no dot at all yields null.
+    String name = getName();
     int pos = name.lastIndexOf(".");
     if(pos < 0) {
       return null;
