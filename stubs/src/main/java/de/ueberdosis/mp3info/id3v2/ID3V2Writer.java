@@ -16,10 +16,10 @@ public class ID3V2Writer {
 
 	/**
 	 * Writes the tag at the start of the file, in place of the one that is there. The audio and
-	 * an ID3v1 tag stay.
+	 * an ID3v1 tag stay. A tag without frames is left out, as it would have no size.
 	 */
 	public static void writeTag(File file, ID3V2Tag tag) throws Exception {
-		byte[] bytes = tag.getTag().toBytes();
+		byte[] bytes = tag.getTag().getFrameSets().isEmpty() ? new byte[0] : tag.getTag().toBytes();
 		RandomAccessFile raf = new RandomAccessFile(file, "rw");
 		try {
 			int old = ID3V2Tag.getLength(raf);
