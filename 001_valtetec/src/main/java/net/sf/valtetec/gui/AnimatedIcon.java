@@ -43,7 +43,7 @@ public class AnimatedIcon extends ImageIcon {
 		return new AnimatedIcon(image, frames, fps, component);
 	}
 
-	public synchronized void paintIcon(Component c, Graphics g, int x, int y) {
+	public void paintIcon(Component c, Graphics g, int x, int y) {
 		int frame = (int) ((System.currentTimeMillis() / delay) % frames.length);
 		g.drawImage(frames[frame], x, y, c);
 		if (timer != null) {
