@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -32,6 +33,18 @@ public class TestUtil {
 
 	public static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
+	}
+
+	/**
+	 * Waits up to ten seconds for the condition, and fails if it doesn't come true.
+	 */
+	public static void waitUntil(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("condition not met");
+		}
 	}
 
 	/**

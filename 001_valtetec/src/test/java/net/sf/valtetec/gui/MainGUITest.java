@@ -57,10 +57,7 @@ public class MainGUITest {
 
 	private static void close(SettingsDialog dialog, String button) throws Exception {
 		TestUtil.click(dialog, tr(button));
-		for (int i = 0; i < 100 && dialog.isShowing(); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(dialog.isShowing());
+		TestUtil.waitUntil(() -> !dialog.isShowing());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
@@ -90,13 +89,6 @@ public class Mp3Test {
 		return tag;
 	}
 
-	private static void waitUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static boolean allRows(String tooltip) {
 		JTable table = SplitPanel.dirtable;
 		for (int i = 0; i < table.getRowCount(); i++) {
@@ -121,7 +113,7 @@ public class Mp3Test {
 			chooser.getFileChooser().setSelectedFile(dir);
 			chooser.getFileChooser().approveSelection();
 		});
-		waitUntil(() -> SplitPanel.dirtable.getRowCount() == 2);
+		TestUtil.waitUntil(() -> SplitPanel.dirtable.getRowCount() == 2);
 		assertEquals(dir.getAbsolutePath(), Main.getProperty("last"));
 		TestUtil.onEdt(() -> {
 			assertEquals("a.mp3", SplitPanel.dirtable.getValueAt(0, 0).toString());
@@ -133,7 +125,7 @@ public class Mp3Test {
 		});
 
 		TestUtil.click(Main.getGUI().getJMenuBar(), tr("RENAME"));
-		waitUntil(() -> allRows(tr("RENAME_OK")));
+		TestUtil.waitUntil(() -> allRows(tr("RENAME_OK")));
 		assertFalse(a.exists());
 		assertTrue(new File(dir, "Beatles - Yesterday.mp3").exists());
 		assertTrue(new File(dir, "sub/Beatles - Help.mp3").exists());
@@ -142,7 +134,7 @@ public class Mp3Test {
 		Mp3.setProperty("readV1", "false");
 		Mp3.setProperty("readV2", "false");
 		TestUtil.click(Main.getGUI().getJMenuBar(), tr("RENAME"));
-		waitUntil(() -> allRows(tr("RENAME_FAILED")));
+		TestUtil.waitUntil(() -> allRows(tr("RENAME_FAILED")));
 		assertTrue(new File(dir, "Beatles - Yesterday.mp3").exists());
 	}
 
@@ -232,7 +224,7 @@ public class Mp3Test {
 			((JCheckBox) TestUtil.find(dialog, Mp3.translate("READV1"))).setSelected(false);
 		});
 		TestUtil.click(dialog, tr("OK"));
-		waitUntil(() -> !dialog.isShowing());
+		TestUtil.waitUntil(() -> !dialog.isShowing());
 		assertEquals("0", Mp3.getProperty("tagtype"));
 		assertEquals("false", Mp3.getProperty("readV1"));
 
