@@ -254,12 +254,13 @@ public class MagicCookieBaker {
 	}
 	
 	/**
-	 * Escapes special chars ($ ^ ( ) [ ] { } .) in a regular expression String
+	 * Escapes special chars (\ $ ^ ( ) [ ] { } . * + ? |) in a regular expression String
 	 * @param s		The String which should be escaped
 	 * @return		The escaped String
 	 */
 	private static String escapeSpecialChars(String s) {
-		char[] specials = {'$','^','(',')','[',']','{','}','.'};
+		// The backslash comes first, so the backslashes inserted for the others stay single.
+		char[] specials = {'\\','$','^','(',')','[',']','{','}','.','*','+','?','|'};
 		StringBuffer sb = new StringBuffer(s);
 		for (int i = 0; i < specials.length; i ++) {
 			// Same one-backslash insertion as in Logger: "a.(b)" becomes "a\.\(b\)".
@@ -274,28 +275,38 @@ public class MagicCookieBaker {
 	}
 	
 	/**
-	 * Evaluates the given pattern and inserts all cookies, modified for a path.
+	 * Evaluates the given pattern and inserts all cookies, modified for a path:
+	 * the separators in the pattern make folders, a tag value stays one name.
 	 */
 	public static String evaluatePath(String pattern, DataSet set) {
 		// Same substitution order as evaluateDataSet, and the artist must not be null here either.
-		String result = replace(pattern, COOKIE_ENCODED_BY, set.getEncodedBy());
-		result = replace(result, COOKIE_ARTIST, set.getArtist());
+		String result = replace(pattern, COOKIE_ENCODED_BY, toPathPart(set.getEncodedBy()));
+		result = replace(result, COOKIE_ARTIST, toPathPart(set.getArtist()));
 		String artist_fc = "";
 		String artist = set.getArtist();
 		if (artist.length() > 0) {
 			artist_fc = Character.toString(artist.charAt(0)).toLowerCase();
 		}
-		result = replace(result, COOKIE_ARTIST_FC, artist_fc);
-		result = replace(result, COOKIE_TRACK, set.getTrack());
-		result = replace(result, COOKIE_TITLE, set.getTitle());
-		result = replace(result, COOKIE_ALBUM, set.getAlbum());
-		result = replace(result, COOKIE_YEAR, set.getYear());
-		result = replace(result, COOKIE_GENRE, set.getGenre());
-		result = replace(result, COOKIE_COMPOSER, set.getComposer());
-		result = replace(result, COOKIE_ORIG_ARTIST, set.getOrigArtist());
-		result = replace(result, COOKIE_COPYRIGHT, set.getCopyright());
+		result = replace(result, COOKIE_ARTIST_FC, toPathPart(artist_fc));
+		result = replace(result, COOKIE_TRACK, toPathPart(set.getTrack()));
+		result = replace(result, COOKIE_TITLE, toPathPart(set.getTitle()));
+		result = replace(result, COOKIE_ALBUM, toPathPart(set.getAlbum()));
+		result = replace(result, COOKIE_YEAR, toPathPart(set.getYear()));
+		result = replace(result, COOKIE_GENRE, toPathPart(set.getGenre()));
+		result = replace(result, COOKIE_COMPOSER, toPathPart(set.getComposer()));
+		result = replace(result, COOKIE_ORIG_ARTIST, toPathPart(set.getOrigArtist()));
+		result = replace(result, COOKIE_COPYRIGHT, toPathPart(set.getCopyright()));
 		
 		return result;
+	}
+	
+	/**
+	 * Makes a tag value fit for one folder or file name: separators become '-',
+	 * and so do the dots of a value such as "..", which would name a folder.
+	 */
+	private static String toPathPart(String value) {
+		value = value.replace('/', '-').replace('\\', '-');
+		return value.matches("\\.+") ? value.replace('.', '-') : value;
 	}
 	
 	public static String replace(String filename, String pattern, String replace) {

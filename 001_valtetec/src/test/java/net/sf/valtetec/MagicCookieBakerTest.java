@@ -15,6 +15,10 @@ public class MagicCookieBakerTest {
 		assertEquals("Yesterday", set.getTitle());
 		assertEquals("Beatles", set.getArtist());
 		assertEquals("1965", set.getYear());
+		// Regex operators in the pattern are matched as they stand.
+		set = MagicCookieBaker.evaluateCookie("%track+%title?", "07+Yesterday?");
+		assertEquals("07", set.getTrack());
+		assertEquals("Yesterday", set.getTitle());
 	}
 
 	@Test
@@ -35,5 +39,13 @@ public class MagicCookieBakerTest {
 		assertEquals("a/3 - AC$DC - Back\\In $1 Black", MagicCookieBaker.evaluateDataSet(set));
 		set.setArtist("");
 		assertEquals("/3 -  - Back\\In $1 Black", MagicCookieBaker.evaluateDataSet(set));
+	}
+
+	@Test
+	public void pathKeepsTagValuesInsideTheirFolder() {
+		DataSet set = new DataSet();
+		set.setArtist("..");
+		set.setTitle("../AC/DC");
+		assertEquals("--/..-AC-DC", MagicCookieBaker.evaluatePath("%artist/%title", set));
 	}
 }

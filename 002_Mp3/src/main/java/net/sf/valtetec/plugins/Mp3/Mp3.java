@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -113,6 +114,7 @@ public class Mp3 implements FilePlugin
 					propsFile.createNewFile();
 				FileInputStream stream = new FileInputStream(path);
 				props.load(stream);
+				stream.close();
 				// Only set after a successful load, so a failed load is retried on the next call
 				// while the defaults stay in place.
 				propsLoaded = true;
@@ -158,7 +160,9 @@ public class Mp3 implements FilePlugin
 		{		
 			try
 			{
-				lang.load(this.getClass().getResourceAsStream("lang/"+loc+".lang"));
+				InputStream stream = this.getClass().getResourceAsStream("lang/"+loc+".lang");
+				lang.load(stream);
+				stream.close();
 			} catch (Exception e)
 			{
 				logger.warn("Couldn't load language: Falling back to default language (en)");
@@ -213,6 +217,7 @@ public class Mp3 implements FilePlugin
 		{
 			FileOutputStream stream = new FileOutputStream(path);
 			props.store(stream,"Mp3 Properties");
+			stream.close();
 			logger.info("Mp3: Saving properties: done");
 		}
 		catch(Exception e)
@@ -256,7 +261,10 @@ public class Mp3 implements FilePlugin
 			ID3Tag v1Tag = mp3Reader.readTag(tmp);
 			// With no V1 tag the result is null, and readV2 then starts from an empty set.
 			if(v1Tag==null) 
+			{
+				tmp.close();
 				return null;
+			}
 			data.setTrack(Byte.toString(v1Tag.getTrack()));
 			data.setAlbum(v1Tag.getAlbum());
 			data.setArtist(v1Tag.getArtist());

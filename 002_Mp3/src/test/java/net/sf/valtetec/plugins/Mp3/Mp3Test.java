@@ -150,6 +150,14 @@ public class Mp3Test {
 		assertEquals("Beatles", data.getArtist());
 		assertEquals("Pop", data.getGenre());
 		assertEquals("7", data.getTrack());
+
+		// A file without a v1 tag is not left open.
+		file = mp3(new File(dir, "y.mp3"), v2.toBytes(), null);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) {
+			assertEquals("7", plugin.getMetaData(file).getTrack());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 
 	private static DataSet tags(String title, String genre) {
