@@ -37,7 +37,7 @@ public class Logger {
 		};
 	
 	private static PrintStream out = System.out; 
-	private static int level = 1;
+	private static int level = DEBUG;
 	private int nameLength = 50;
 	private String pattern = "%l %n - ";
 	
@@ -118,9 +118,8 @@ public class Logger {
 		StackTraceElement ste = new Throwable().getStackTrace()[2];
 		String classname = ste.getClassName();
 		String methodname = ste.getMethodName();
-		Integer line = new Integer(ste.getLineNumber());
 		DecimalFormat df = new DecimalFormat("0000");
-		String linenumber = df.format(line);
+		String linenumber = df.format(ste.getLineNumber());
 		String name = classname + "." + methodname;
 		// Pads or cuts the name to 50 so message text starts in one column. A 20-character name
 		// gets 30 spaces.

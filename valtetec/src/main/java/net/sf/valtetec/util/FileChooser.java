@@ -63,9 +63,8 @@ public class FileChooser extends JDialog implements ActionListener {
   }
   
   public void actionPerformed(ActionEvent e) {
-    // Matches JFileChooser.APPROVE_SELECTION. Any other command, such as cancel, leaves the
-    // selection null.
-    if(e.getActionCommand().equals("ApproveSelection")) {
+    // Any other command, such as cancel, leaves the selection null.
+    if(e.getActionCommand().equals(JFileChooser.APPROVE_SELECTION)) {
       selectedFile = chooser.getSelectedFile();
     } else {
       selectedFile = null;
