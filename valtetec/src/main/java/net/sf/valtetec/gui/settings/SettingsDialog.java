@@ -234,7 +234,7 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Ac
 		// --- unterstützte Sprachen sortiert eintragen
 		Iterator supLangs = Main.getSupportedLanguages().iterator();
 		MyLocale defaultLang = null;
-		ArrayList myList = new ArrayList();
+		ArrayList locales = new ArrayList();
 		while (supLangs.hasNext())
 		{
 			String tmpLang = (String) supLangs.next();
@@ -245,19 +245,19 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Ac
 			{
 				defaultLang = tmpLangLoc;
 			}
-			myList.add(tmpLangLoc);
+			locales.add(tmpLangLoc);
 		}
 
 		// Sorts by the MyLocale display string so the combo lists languages alphabetically rather
 		// than in the order Main supplies them.
-		Collections.sort(myList, new MyLocaleComparator());
-		Iterator iPrivate = myList.iterator();
-		while (iPrivate.hasNext())
+		Collections.sort(locales, new MyLocaleComparator());
+		Iterator sortedLocales = locales.iterator();
+		while (sortedLocales.hasNext())
 		{
-			langCombo.addItem((MyLocale) iPrivate.next());
+			langCombo.addItem(sortedLocales.next());
 		}
 
-		if (!(defaultLang == null))
+		if (defaultLang != null)
 		{
 			langCombo.setSelectedItem(defaultLang);
 		}
@@ -338,7 +338,7 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Ac
     int y = ((heightParent - heightMe) / 2) + top;
 
     setLocation(new Point(x, y));
-    setTitle(new StringBuffer().append("ValteTec ").append(Main.getTranslation("OPTIONS")).toString());
+    setTitle("ValteTec " + Main.getTranslation("OPTIONS"));
 
 		// The constructor blocks here until the modal dialog is closed, because initGUI ends by
 		// making it visible.
@@ -351,7 +351,7 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Ac
 
   	// Plugin child nodes hold the Plugin itself as user object, so its toString() must match the
   	// card name plugin.getName() used when the panel was added.
-  	if ((DefaultMutableTreeNode) auswahl.getParent() == this.pluginNode)
+  	if (auswahl.getParent() == this.pluginNode)
   	{
     	cards.show(mainPanel, auswahl.getUserObject().toString());
     }
@@ -473,7 +473,7 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Ac
 		Main.setProperty("proxyPort", tProxyPort.getText());
 		Main.setProperty("http.proxyUser", tProxyUser.getText());
 		Main.setProperty("http.proxyPassword", tProxyPass.getText());
-		Main.setProperty("proxyAuth", new Boolean(cbProxyAuth.isSelected()).toString());
+		Main.setProperty("proxyAuth", Boolean.toString(cbProxyAuth.isSelected()));
 
 		// JVM-wide proxy properties are set only for a non-empty host; user and password are
 		// copied to system properties only while authentication is ticked, but they are always
