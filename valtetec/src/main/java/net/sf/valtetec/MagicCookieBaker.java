@@ -94,8 +94,7 @@ public class MagicCookieBaker {
 	 * will be evaluated and the result be returned.
 	 */
 	public static String evaluateDataSet(DataSet set) {
-		String result = "";
-		result = set.getRegex();
+		String result = set.getRegex();
 		
 		// Values go in before later cookies are handled. A title holding "%genre" therefore gets
 		// that replaced too.
@@ -190,8 +189,7 @@ public class MagicCookieBaker {
 			// Every occurrence is recorded, so a cookie used twice gets two groups.
 			while (pos >= 0) {
 				found.add(new MagicCookie(test, pos));
-				pos = pos + 1;
-				pos = cookie.indexOf(test, pos);
+				pos = cookie.indexOf(test, pos + 1);
 			}
 		}
 		
@@ -215,7 +213,7 @@ public class MagicCookieBaker {
 		if (matcher.matches()) {
 			//populate MagicCookies
 			for (int i=1; i<=matcher.groupCount(); i ++) {
-				MagicCookie mc = (MagicCookie) found.get((i-1));
+				MagicCookie mc = (MagicCookie) found.get(i-1);
 				mc.setValue(matcher.group(i));
 			}
 		}
@@ -335,7 +333,7 @@ public class MagicCookieBaker {
 			}
 			replace = sb.toString();
 			
-			filename = filename.replaceAll(pattern, replace.toString());
+			filename = filename.replaceAll(pattern, replace);
 		} catch (Exception e) {
 			logger.warn("Error while replacing " + pattern + " with " + replace + "\n\t" + e);
 		}
