@@ -236,10 +236,10 @@ public class Mp3 implements FilePlugin
 		{		
 			ID3Reader mp3Reader = new ID3Reader(file.getAbsolutePath());			
 			// read the version 1 tag
-			if((new Boolean(getProperty("readV1"))).booleanValue())   		
+			if(Boolean.valueOf(getProperty("readV1")).booleanValue())   		
 				data = readV1(mp3Reader, data, file);
 			// read the version 2 tag
-			if((new Boolean(getProperty("readV2"))).booleanValue())
+			if(Boolean.valueOf(getProperty("readV2")).booleanValue())
 				data = readV2(mp3Reader, data);
 		}
 		catch (Exception e)
@@ -254,15 +254,15 @@ public class Mp3 implements FilePlugin
 		// Also reached with null when V1 reading is turned off, so readV2 may get a fresh set.
 		if(data==null)
 			data = new DataSet();
-		RandomAccessFile tmp = null;
+		RandomAccessFile raf = null;
 		try
 		{
-			tmp = new RandomAccessFile(file,"r");
-			ID3Tag v1Tag = mp3Reader.readTag(tmp);
+			raf = new RandomAccessFile(file,"r");
+			ID3Tag v1Tag = mp3Reader.readTag(raf);
 			// With no V1 tag the result is null, and readV2 then starts from an empty set.
 			if(v1Tag==null) 
 			{
-				tmp.close();
+				raf.close();
 				return null;
 			}
 			data.setTrack(Byte.toString(v1Tag.getTrack()));
@@ -272,13 +272,13 @@ public class Mp3 implements FilePlugin
 			data.setGenre(GenreList.getGenre(v1Tag.getGenre()));
 			data.setTitle(v1Tag.getTitle());
 			data.setYear(v1Tag.getYear());
-			tmp.close();
+			raf.close();
 		} 
 		catch (Exception e)
 		{
 			logger.debug("Couldn't read version 1 tag:\n\t" + e);
 			// close the RAF
-			try{if(tmp!=null)tmp.close();}catch(IOException ioe){}
+			try{if(raf!=null)raf.close();}catch(IOException ioe){}
 			return null;
 		}
 		return data;
@@ -350,12 +350,12 @@ public class Mp3 implements FilePlugin
 		          	  	 .replace('|','-');
 
 		String path = oldFile.getParent();
-		File tmp = new File(path
+		File newPath = new File(path
 						  	+File.separator 
 						  	+newName
 						  	+".mp3");
 		// rename it
-		MyFile newFile = new MyFile(tmp);
+		MyFile newFile = new MyFile(newPath);
 		// On failure the old file is returned, marked as failed, and no tags are written.
 		if(!oldFile.renameTo(newFile))
 		{
@@ -390,13 +390,13 @@ public class Mp3 implements FilePlugin
 		return newFile;
 	}
 		
-	private boolean setV1Tag(File tmp, DataSet data)
+	private boolean setV1Tag(File mp3File, DataSet data)
 	{
 		RandomAccessFile file = null;
 		try
 		{		
 			// update the V1 tag, if the file is writable
-			file = new RandomAccessFile(tmp,"rw");
+			file = new RandomAccessFile(mp3File,"rw");
 			ID3Tag tag = new ID3Tag();
 			tag.setTitle(data.getTitle());
 			// An empty track leaves the tag's default. The int is cut to a byte, so "300" is
@@ -422,7 +422,7 @@ public class Mp3 implements FilePlugin
 		return true;
 	}
 	
-	private boolean setV2Tag(File tmp, DataSet data)
+	private boolean setV2Tag(File mp3File, DataSet data)
 	{
 		try
 		{
@@ -441,7 +441,7 @@ public class Mp3 implements FilePlugin
 			wamp.setYear(data.getYear());
 			wamp.setGenre(data.getGenre());
 			// save it
-			ID3V2Writer.writeTag(tmp, wamp.getV2Tag());
+			ID3V2Writer.writeTag(mp3File, wamp.getV2Tag());
 			
 		}
 		catch(Exception e)

@@ -166,7 +166,7 @@ public class SettingsDialog extends JDialog implements TreeSelectionListener, Ac
 		generalPanel.setLayout(null);
 		generalPanel.setBorder(BorderFactory.createTitledBorder(Main.getTranslation("GENERAL")));
 		cbSaveSettings.setBounds(10, 20, 300, 25);
-		cbSaveSettings.setSelected(new Boolean(Main.getProperty("save_on_exit")).booleanValue());
+		cbSaveSettings.setSelected(Boolean.valueOf(Main.getProperty("save_on_exit")).booleanValue());
 		generalPanel.add(cbSaveSettings);
 
 		mainPanel.add(generalPanel, "GENERAL");

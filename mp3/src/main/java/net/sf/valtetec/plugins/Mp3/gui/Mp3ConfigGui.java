@@ -24,7 +24,7 @@ public class Mp3ConfigGui extends JPanel implements PluginConfigGUI, ActionListe
     private JRadioButton rbVersion1 = new JRadioButton();
     private JRadioButton rbVersion2 = new JRadioButton();
     private JRadioButton rbBoth = new JRadioButton();
-    private ButtonGroup buttonGroup1 = new ButtonGroup();
+    private ButtonGroup tagtypeGroup = new ButtonGroup();
 
     public Mp3ConfigGui(Mp3 plugin) {
         initGUI();
@@ -50,9 +50,9 @@ public class Mp3ConfigGui extends JPanel implements PluginConfigGUI, ActionListe
         rbBoth.setEnabled(false);
         rbBoth.setText(Mp3.translate("BOTH"));
         rbBoth.setBounds(new Rectangle(35, 100, 130, 25));
-        buttonGroup1.add(rbVersion1);
-        buttonGroup1.add(rbVersion2);
-        buttonGroup1.add(rbBoth);
+        tagtypeGroup.add(rbVersion1);
+        tagtypeGroup.add(rbVersion2);
+        tagtypeGroup.add(rbBoth);
 
         readV1.setText(Mp3.translate("READV1"));
         readV1.setBounds(new Rectangle(15, 150, 275, 25));
@@ -95,8 +95,8 @@ public class Mp3ConfigGui extends JPanel implements PluginConfigGUI, ActionListe
             }
         }
         // Only the text "true", in any case, gives true; null or anything else reads as false.
-        readV1.setSelected(new Boolean(Mp3.getProperty("readV1")).booleanValue());
-        readV2.setSelected(new Boolean(Mp3.getProperty("readV2")).booleanValue());
+        readV1.setSelected(Boolean.valueOf(Mp3.getProperty("readV1")).booleanValue());
+        readV2.setSelected(Boolean.valueOf(Mp3.getProperty("readV2")).booleanValue());
     }
 
     public void applyProperties() {
