@@ -257,16 +257,13 @@ public class MagicCookieBaker {
 	 * @return		The escaped String
 	 */
 	private static String escapeSpecialChars(String s) {
-		// The backslash comes first, so the backslashes inserted for the others stay single.
-		char[] specials = {'\\','$','^','(',')','[',']','{','}','.','*','+','?','|'};
 		StringBuffer sb = new StringBuffer(s);
-		for (int i = 0; i < specials.length; i ++) {
-			// Same one-backslash insertion as in Logger: "a.(b)" becomes "a\.\(b\)".
-			for (int c = 0; c < sb.length(); c ++) {
-				if (sb.charAt(c) == specials[i]) {
-					sb.insert(c, '\\');
-					c++;
-				}
+		// Same one-backslash insertion as in Logger: "a.(b)" becomes "a\.\(b\)". c++ skips the
+		// original char, so an inserted backslash is never escaped again.
+		for (int c = 0; c < sb.length(); c ++) {
+			if (isToEscape(sb.charAt(c))) {
+				sb.insert(c, '\\');
+				c++;
 			}
 		}
 		return sb.toString();
@@ -309,29 +306,13 @@ public class MagicCookieBaker {
 	
 	public static String replace(String filename, String pattern, String replace) {
 		try {
-			//escape the pattern
-			StringBuffer sb = new StringBuffer(pattern);
-			// Backslash-escapes regex metacharacters so replaceAll matches pattern literally. j++
-			// skips the original char.
-			for (int j=0; j<sb.length(); j++) {
-				if (isToEscape(sb.charAt(j))) {
-					sb.insert(j, '\\');
-					j++;
-				}
-			}
-			pattern = sb.toString();
+			//escape the pattern, so replaceAll matches it literally
+			pattern = escapeSpecialChars(pattern);
 			
 			//escape the replace string
-			sb = new StringBuffer(replace);
 			// Escaped so $ and \ in a tag value are not read as group references: "AC$DC" is
 			// inserted as "AC$DC".
-			for (int j=0; j<sb.length(); j++) {
-				if (isToEscape(sb.charAt(j))) {
-					sb.insert(j, '\\');
-					j++;
-				}
-			}
-			replace = sb.toString();
+			replace = escapeSpecialChars(replace);
 			
 			filename = filename.replaceAll(pattern, replace);
 		} catch (Exception e) {
